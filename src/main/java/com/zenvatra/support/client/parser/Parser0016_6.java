@@ -1,0 +1,30 @@
+package com.zenvatra.support.client.parser;
+
+import com.zenvatra.xml.parser.JXParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+public class Parser0016_6 extends AbstractParser {
+
+	@Override
+	public void validateResponse(Map<String, Object> resMap) throws Exception {
+		String ERRMSG = (String) resMap.get("ERRMSG");
+
+		if (!"P".equals(resMap.get("INQNORMALPE"))) {
+			throw new Exception(ERRMSG != null && !"".equals(ERRMSG) ? ERRMSG : "스크래핑 중 오류가 발생하였습니다.");
+		}
+
+	}
+	
+	@Override
+	public Map<String, Object> xmlToMap(JXParser jxp) throws Exception {
+
+        // PREMIUMLIST and JOIN are the tags the helper treats as lists. They are copied into an
+        // ArrayList because Arrays.asList is fixed-size.
+        List<String> listTags = Arrays.asList("PREMIUMLIST", "JOIN");
+        return xmlToJsonMap(jxp, new ArrayList<String>(listTags)); 
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenvatra.support.client.parser;
+
+import java.util.Map;
+
+public class Parser0125_5 extends AbstractParser {
+	
+	public Parser0125_5() {
+		super();
+	}
+
+	@Override
+	public void validateResponse(Map<String, Object> resMap) throws Exception {
+		String ERRMSG = (String) resMap.get("ERRMSG");
+		if(!"P".equals((String) resMap.get("INQNORMALPE"))){
+			throw new Exception((ERRMSG != null && !"".equals(ERRMSG)) ? ERRMSG : "스크래핑 중 오류가 발생하였습니다.");
+		}
+        // Checked only after the status check passes; CHECKYN must be exactly "Y", and a non-empty
+        // ERRMSG still wins over the mismatch message.
+        if(!"Y".equals((String) resMap.get("CHECKYN"))){
+        	throw new Exception((ERRMSG != null && !"".equals(ERRMSG)) ? ERRMSG : "발급번호가 불일치합니다.");
+        }
+	}
+
+}

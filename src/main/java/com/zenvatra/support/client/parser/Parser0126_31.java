@@ -1,0 +1,89 @@
+package com.zenvatra.support.client.parser;
+
+import com.zenvatra.xml.parser.JXParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.dom4j.Element;
+
+/**
+ * Maps a DONGLIST response: record header, data header (TRANSKEY, USERIP, USERPORT) and a DONGLIST
+ * list of LIST entries.
+ */
+public class Parser0126_31 extends AbstractParser {
+	
+	public Parser0126_31() {
+		super();
+	}
+
+	@Override
+	public void validateResponse(Map<String, Object> resMap) throws Exception {
+		String ERRMSG = (String) resMap.get("ERRMSG");
+		// Passes only for INQNORMALPE exactly "P"; a null status fails.
+		if(!"P".equals((String) resMap.get("INQNORMALPE"))){
+			// Uses the fixed default message when ERRMSG is null or empty.
+			throw new Exception((ERRMSG != null && !"".equals(ERRMSG)) ? ERRMSG : "스크래핑 중 오류가 발생하였습니다.");
+		}
+	}
+
+	@Override
+	public Map<String, Object> xmlToMap(JXParser jxp) throws Exception {
+		String VALUE_ATTRIBUTE_NAME = "VALUE";
+		
+		Map<String, Object> map = new HashMap<String, Object>();
+		
+		// __________recode_header__________
+		map.put("SPECIALCODE", jxp.getAttribute("//SPECIALCODE", VALUE_ATTRIBUTE_NAME));
+        map.put("SCRAPIP", jxp.getAttribute("//SCRAPIP", VALUE_ATTRIBUTE_NAME));
+        map.put("SCRAPPCNM", jxp.getAttribute("//SCRAPPCNM", VALUE_ATTRIBUTE_NAME));
+        map.put("MODULE", jxp.getAttribute("//MODULE", VALUE_ATTRIBUTE_NAME));
+        map.put("INQNORMALPE", jxp.getAttribute("//INQNORMALPE", VALUE_ATTRIBUTE_NAME));
+        map.put("ERRMSG", jxp.getAttribute("//ERRMSG", VALUE_ATTRIBUTE_NAME));
+        // __________recode_header__________
+        
+        // __________recode_data_header__________
+        map.put("TRANSKEY", jxp.getAttribute("//TRANSKEY", VALUE_ATTRIBUTE_NAME));
+        // Data-header values share the flat result map with the record header, so their keys must
+        // stay unique.
+        map.put("USERIP", jxp.getAttribute("//USERIP", VALUE_ATTRIBUTE_NAME));
+        map.put("USERPORT", jxp.getAttribute("//USERPORT", VALUE_ATTRIBUTE_NAME));
+        // __________recode_data_header__________
+
+        Element parent = null;
+        Element child = null;
+        
+        List<Map<String, Object>> list = null;
+        Element[] listElement = null;
+        Map<String, Object> listMap = null;
+        
+        // DONGLIST
+        parent = jxp.getElement("//DONGLIST/LISTLOOP");
+        
+        // No DONGLIST/LISTLOOP means no DONGLIST key at all, so callers see null rather than an
+        // empty list.
+        if(parent != null){
+	        list = new ArrayList<Map<String, Object>>();
+            
+	        listElement = jxp.getElements(parent, "LIST");
+	        for(int i = 0; i < listElement.length; i++){
+				listMap = new HashMap<String, Object>();
+				
+				child = jxp.getElement(listElement[i], "DONGNM");
+				// A missing child becomes "", keeping both keys present in each entry.
+				listMap.put("DONGNM", (child == null) ? "" : jxp.getAttribute(child, VALUE_ATTRIBUTE_NAME));
+				
+				child = jxp.getElement(listElement[i], "DONGCODE");
+				listMap.put("DONGCODE", (child == null) ? "" : jxp.getAttribute(child, VALUE_ATTRIBUTE_NAME));
+				
+				list.add(listMap);
+	        }
+	        map.put("DONGLIST", list);
+        }
+		
+		return map;
+	}
+
+}

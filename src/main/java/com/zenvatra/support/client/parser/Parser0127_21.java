@@ -1,0 +1,83 @@
+package com.zenvatra.support.client.parser;
+
+import com.zenvatra.xml.parser.JXParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.dom4j.Element;
+
+/**
+ * Turns the SIGUNGULIST response into header values plus a "SIGUNGULIST" list of rows holding
+ * SIGUNGUNM and SIGUNGUCODE.
+ */
+public class Parser0127_21 extends AbstractParser {
+
+	@Override
+	public void validateResponse(Map<String, Object> resMap) throws Exception {
+		// Only an INQNORMALPE of exactly "P" passes. An empty or missing ERRMSG gives the fixed
+		// scraping-error text.
+		String ERRMSG = (String)resMap.get("ERRMSG");
+		//Exception Handling.
+		if (!"P".equals(resMap.get("INQNORMALPE"))) {
+			throw new Exception((ERRMSG!=null && !"".equals(ERRMSG))?ERRMSG:"스크래핑 중 오류가 발생하였습니다.");
+		}
+	}
+
+	@Override
+	public Map<String, Object> xmlToMap(JXParser jxp) throws Exception {
+		final String VALUE_ATTRIBUTE_NAME = "VALUE";
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("SPECIALCODE", jxp.getAttribute("//SPECIALCODE", VALUE_ATTRIBUTE_NAME));
+		map.put("SCRAPIP", jxp.getAttribute("//SCRAPIP", VALUE_ATTRIBUTE_NAME));
+		map.put("SCRAPPCNM", jxp.getAttribute("//SCRAPPCNM", VALUE_ATTRIBUTE_NAME));
+		map.put("MODULE", jxp.getAttribute("//MODULE", VALUE_ATTRIBUTE_NAME));
+		map.put("INQNORMALPE", jxp.getAttribute("//INQNORMALPE", VALUE_ATTRIBUTE_NAME));
+		map.put("ERRMSG", jxp.getAttribute("//ERRMSG", VALUE_ATTRIBUTE_NAME));
+		map.put("TRANSKEY", jxp.getAttribute("//TRANSKEY", VALUE_ATTRIBUTE_NAME));
+		map.put("USERIP", jxp.getAttribute("//USERIP", VALUE_ATTRIBUTE_NAME));
+		map.put("USERPORT", jxp.getAttribute("//USERPORT", VALUE_ATTRIBUTE_NAME));
+		
+		Element parent = null;
+		Element child = null;
+		List<Map<String, Object>> list = null;
+		Element[] listElement = null; 
+		Map<String, Object> listMap = null;
+	
+		parent = jxp.getElement("//SIGUNGULIST/LISTLOOP");
+			
+	
+	   // Without LISTLOOP under SIGUNGULIST the "SIGUNGULIST" key is absent, rather than holding
+	   // an empty list.
+	   if (parent != null){	
+		list = new ArrayList<Map<String, Object>>(); 
+		listElement = jxp.getElements(parent, "LIST");
+		for (int i=0; i<listElement.length; i++){
+			// A fresh map per row, so list entries never share one object.
+			listMap = new HashMap<String, Object> ();	
+			
+			child = jxp.getElement(listElement[i], "SIGUNGUNM");
+			
+			// A missing child becomes "", keeping both keys in every row.
+			listMap.put("SIGUNGUNM", child == null ?"":jxp.getAttribute(child, VALUE_ATTRIBUTE_NAME));
+			child = jxp.getElement(listElement[i], "SIGUNGUCODE");
+			
+			listMap.put("SIGUNGUCODE", child == null ?"":jxp.getAttribute(child, VALUE_ATTRIBUTE_NAME));
+			
+			list.add(listMap);
+		}
+		map.put("SIGUNGULIST", list);
+
+		return map;
+			
+
+	}else{
+		
+		return map;
+	}
+
+	}
+	
+}

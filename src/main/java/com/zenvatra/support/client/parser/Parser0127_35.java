@@ -1,0 +1,80 @@
+package com.zenvatra.support.client.parser;
+
+import com.zenvatra.xml.parser.JXParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.dom4j.Element;
+
+public class Parser0127_35 extends AbstractParser {
+
+	/**
+	 * The check passes only for an INQNORMALPE of exactly "P", so null fails. ERRMSG is reported
+	 * if non-empty; otherwise a fixed scraping-error text is reported.
+	 */
+	@Override
+	public void validateResponse(Map<String, Object> resMap) throws Exception {
+		String ERRMSG = (String) resMap.get("ERRMSG");
+		
+		String INQNORMALPE = ((String) resMap.get("INQNORMALPE"));
+		if (!"P".equals(INQNORMALPE)) {
+			throw new Exception(ERRMSG != null && !"".equals(ERRMSG) ? ERRMSG : "스크래핑 중 오류가 발생하였습니다.");
+		}
+	}
+	
+	/**
+	 * All fields are read from VALUE attributes.
+	 */
+	@Override
+	public Map<String, Object> xmlToMap(JXParser parser) throws Exception {
+		String VALUE_ATTRIBUTE_NAME = "VALUE";
+		
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("SPECIALCODE", parser.getAttribute("//SPECIALCODE", VALUE_ATTRIBUTE_NAME)); // 특화상품구분코드
+		map.put("SCRAPIP", parser.getAttribute("//SCRAPIP", VALUE_ATTRIBUTE_NAME)); // 스크래핑 서버아이피
+		map.put("SCRAPPCNM", parser.getAttribute("//SCRAPPCNM", VALUE_ATTRIBUTE_NAME)); // 스크래핑 프로세스ID
+		map.put("MODULE", parser.getAttribute("//MODULE", VALUE_ATTRIBUTE_NAME)); // 프로그램ID
+		map.put("INQNORMALPE", parser.getAttribute("//INQNORMALPE", VALUE_ATTRIBUTE_NAME)); // 스크래핑 성공여부
+		map.put("ERRMSG", parser.getAttribute("//ERRMSG", VALUE_ATTRIBUTE_NAME)); // 에러메시지
+		map.put("TRANSKEY", parser.getAttribute("//TRANSKEY", VALUE_ATTRIBUTE_NAME)); // 거래키값
+		map.put("USERIP", parser.getAttribute("//USERIP", VALUE_ATTRIBUTE_NAME));
+		map.put("USERPORT", parser.getAttribute("//USERPORT", VALUE_ATTRIBUTE_NAME));
+	
+		Element parentNode = null;
+		Element childNode = null;
+		List<Map<String, Object>> list = null;
+		Element[] childNodeList = null;
+		Map<String, Object> listMap = null;
+		
+		parentNode = parser.getElement("//ROADLIST/LISTLOOP");
+		// Without LISTLOOP, ROADLIST is left out of the map entirely rather than set to an empty
+		// list. Its rows carry ROADCD and ROADNM.
+		if (parentNode != null) {
+			list = new ArrayList<Map<String, Object>>();
+		
+			childNodeList = parser.getElements(parentNode, "LIST");
+			
+			for (int i = 0; i < childNodeList.length; i++) {
+				// A new map per row is needed because the list keeps references to each map.
+				listMap = new HashMap<String, Object>();
+				
+				childNode = parser.getElement(childNodeList[i], "ROADCD");
+				// Missing child elements become "", keeping both keys present in every row.
+				listMap.put("ROADCD", (childNode == null) ? "" : parser.getAttribute(childNode, VALUE_ATTRIBUTE_NAME)); // 도로코드
+				
+				childNode = parser.getElement(childNodeList[i], "ROADNM");
+				listMap.put("ROADNM", (childNode == null) ? "" : parser.getAttribute(childNode, VALUE_ATTRIBUTE_NAME)); // 도로명
+				
+				list.add(listMap);
+			}
+			
+			map.put("ROADLIST", list); // 도로명
+		}
+		
+		return map;
+	}
+
+}
