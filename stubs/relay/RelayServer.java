@@ -1,3 +1,4 @@
+// Stand-in for the scraping relay server (see README): it scrapes nothing; it echoes each request and adds the fields of its reply file.
 package relay;
 
 import java.io.BufferedInputStream;

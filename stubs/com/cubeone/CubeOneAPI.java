@@ -1,3 +1,4 @@
+// Stand-in for the CubeOne encryption API (see README): real AES under the two called members.
 package com.cubeone;
 
 import java.security.MessageDigest;
