@@ -1,8 +1,8 @@
 package com.zenvatra.support;
 
+import com.zenvatra.io.JOutputStream;
 import com.zenvatra.xml.parser.JXParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,12 +30,11 @@ public class Fields {
 	}
 
 	private Fields() throws Exception {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		JOutputStream jos = new JOutputStream();
 		try (InputStream in = Fields.class.getResourceAsStream("fields.xml")) {
-			byte[] buf = new byte[8192];
-			for(int n; (n = in.read(buf)) != -1;) bos.write(buf, 0, n);
+			jos.write(in);
 		}
-		JXParser jxp = new JXParser(bos.toString("UTF-8"));
+		JXParser jxp = new JXParser(jos.toString("UTF-8"));
 		for(Element field : jxp.getElements("FIELD")) {
 			if(field.attributeValue("TITLE") != null) titles.put(field.attributeValue("NAME"), field.attributeValue("TITLE"));
 			if(field.attributeValue("DEFAULT") != null) defaults.put(field.attributeValue("NAME"), field.attributeValue("DEFAULT"));
