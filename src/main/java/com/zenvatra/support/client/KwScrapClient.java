@@ -209,7 +209,7 @@ public class KwScrapClient {
 	 * The key is the request parameter to copy; the value lists the "SPECIALCODE-MODULE" pairs
 	 * that need it. The map is built on first use and not changed afterwards.
 	 */
-	private static HashMap<String, List<String>> getCertFilterMap() {
+	private static synchronized HashMap<String, List<String>> getCertFilterMap() {
 		if(certFilterMap == null) {
 			certFilterMap = new HashMap<String, List<String>>();
 			certFilterMap.put("JUMIN",  new ArrayList<>(Arrays.asList("0016-6", "0062-55", "0109-1", "0017-52", "0017-53", "0108-56", "0114-999")));
@@ -304,25 +304,6 @@ public class KwScrapClient {
 			if((reqMap.get("TRANSKEY") == null || "".equals(reqMap.get("TRANSKEY").trim())) ) {
 				reqMap.put("TRANSKEY", getUniqueKey(specialCode, module));
 			}
-			try {
-				// SCDL_STS가 AF인 경우 XMLFILEDATA2를 텍스트 노드로 추가
-				if(reqMap.get("SCDL_STS") != null && "AF".equals(reqMap.get("SCDL_STS"))) {
-					requestXml = mapToXml2(reqMap);
-				} else {
-					requestXml = mapToXml(reqMap);
-				}
-			}catch(Exception e) {
-				errorCode = "004";
-				errorMessage = "요청데이터를  XML로 전환 중 오류가 발생하였습니다.";
-				throw e;
-			}
-			if(requestDataType == REQUEST_DATA_TYPE_HEADLENGTH_XML) {
-				// The length header is ten characters of '0'-padded decimal and counts itself. A
-				// 250-byte UTF-8 body gets the value 260 (250 + 10). It is measured in UTF-8
-				// bytes, not chars, so each Hangul syllable adds three.
-				requestXml = PluginUtil.addChar(String.valueOf(requestXml.getBytes("utf-8").length +  10), 10, "0", true) + requestXml;
-			}
-			
 			//암호화 필드를 제외한 요청데이터의 XSS 제거
 			String fieldName = null;
 			Iterator<String> iter = null;
@@ -344,6 +325,25 @@ public class KwScrapClient {
 				errorCode = "005";
 				errorMessage = "요청데이터 정규화 중 오류가 발생하였습니다. [" + fieldName + "=" + fieldValue + "]";
 				throw e;
+			}
+			
+			try {
+				// SCDL_STS가 AF인 경우 XMLFILEDATA2를 텍스트 노드로 추가
+				if(reqMap.get("SCDL_STS") != null && "AF".equals(reqMap.get("SCDL_STS"))) {
+					requestXml = mapToXml2(reqMap);
+				} else {
+					requestXml = mapToXml(reqMap);
+				}
+			}catch(Exception e) {
+				errorCode = "004";
+				errorMessage = "요청데이터를  XML로 전환 중 오류가 발생하였습니다.";
+				throw e;
+			}
+			if(requestDataType == REQUEST_DATA_TYPE_HEADLENGTH_XML) {
+				// The length header is ten characters of '0'-padded decimal and counts itself. A
+				// 250-byte UTF-8 body gets the value 260 (250 + 10). It is measured in UTF-8
+				// bytes, not chars, so each Hangul syllable adds three.
+				requestXml = PluginUtil.addChar(String.valueOf(requestXml.getBytes("utf-8").length +  10), 10, "0", true) + requestXml;
 			}
 	
 			//40.요청데이터 전송 및 결과데이터 수신
@@ -1237,14 +1237,14 @@ public class KwScrapClient {
 					try {
 						decryptValue = new String(Crypto.decryptBytes(fieldValue, cryptKey, "UTF-8"), "UTF-8");
 					}catch(Exception e) {
-						
+						throw e;
 					}
 				//aes 256
 				}else if(cryptType == CRYPT_TYPE_KWICAES256) {
 					try {
 						decryptValue = AESCipher.decode(fieldValue, cryptKey, 32, "UTF-8", 3);
 					}catch(Exception e) {
-						
+						throw e;
 					}
 				//CubeOne
 				}else if(cryptType == CRYPT_TYPE_CUBEONE) {					
@@ -1252,7 +1252,7 @@ public class KwScrapClient {
 						// invoke decoder
 						decryptValue = new String(CubeOneAPI.codecbyte(fieldValue, cryptKey, 10, null, null,errBytes), "UTF-8");
 					}catch(Exception e) {
-
+						throw e;
 					}
 		        }
 				try {
@@ -1270,9 +1270,9 @@ public class KwScrapClient {
 	
 	/**
 	 * This reverses encrypt for a single value: decipher first, then Base64-decode the result as
-	 * UTF-8. Cipher exceptions are swallowed and leave decryptValue null, so the Base64 step then
-	 * throws NullPointerException out of this method. The same happens for a cryptType that
-	 * matches no branch. With CRYPT_TYPE_NONE the value is returned as is, null included.
+	 * UTF-8. Cipher exceptions are thrown on. A cryptType that matches no branch leaves
+	 * decryptValue null, so the Base64 step then throws NullPointerException out of this method.
+	 * With CRYPT_TYPE_NONE the value is returned as is, null included.
 	 */
 	public static final String decryptValue(String value, int cryptType, String cryptKey) throws Exception {
 		if(cryptType == CRYPT_TYPE_NONE) return value;
@@ -1284,14 +1284,14 @@ public class KwScrapClient {
 			try {
 				decryptValue = new String(Crypto.decryptBytes(value, cryptKey, "UTF-8"), "UTF-8");
 			}catch(Exception e) {
-				
+				throw e;
 			}
 		//aes 256
 		}else if(cryptType == CRYPT_TYPE_KWICAES256) {
 			try {
 				decryptValue = AESCipher.decode(value, cryptKey, 32, "UTF-8", 3);
 			}catch(Exception e) {
-
+				throw e;
 			}
 		//CubeOne
 		}else if(cryptType == CRYPT_TYPE_CUBEONE) {					
@@ -1299,7 +1299,7 @@ public class KwScrapClient {
 				// invoke decoder
 				decryptValue = new String(CubeOneAPI.codecbyte(value, cryptKey, 10, null, null,errBytes), "UTF-8");
 			}catch(Exception e) {
-
+				throw e;
 			}
         }
 		try {
@@ -1723,18 +1723,6 @@ public class KwScrapClient {
 				reqMap.put("TRANSKEY", getUniqueKey(specialCode, module));
 			}
 			
-			//30.요청데이터의 요청데이터XML(전문) 변환
-			try {
-				requestXml = mapToXml(reqMap);
-			}catch(Exception e) {
-				errorCode = "004";
-				errorMessage = "요청데이터를  XML로 전환 중 오류가 발생하였습니다.";
-				throw e;
-			}
-			if(requestDataType == REQUEST_DATA_TYPE_HEADLENGTH_XML) {
-				requestXml = PluginUtil.addChar(String.valueOf(requestXml.getBytes("utf-8").length +  10), 10, "0", true) + requestXml;
-			}
-			
 			//암호화 필드는 XSS 제거 안함
 			String fieldName = null;
 			Iterator<String> iter = null;
@@ -1752,6 +1740,18 @@ public class KwScrapClient {
 				errorCode = "005";
 				errorMessage = "요청데이터 정규화 중 오류가 발생하였습니다. [" + fieldName + "=" + fieldValue + "]";
 				throw e;
+			}
+			
+			//30.요청데이터의 요청데이터XML(전문) 변환
+			try {
+				requestXml = mapToXml(reqMap);
+			}catch(Exception e) {
+				errorCode = "004";
+				errorMessage = "요청데이터를  XML로 전환 중 오류가 발생하였습니다.";
+				throw e;
+			}
+			if(requestDataType == REQUEST_DATA_TYPE_HEADLENGTH_XML) {
+				requestXml = PluginUtil.addChar(String.valueOf(requestXml.getBytes("utf-8").length +  10), 10, "0", true) + requestXml;
 			}
 	
 			//40.요청데이터 전송 및 결과데이터 수신 // mockup으로 제외

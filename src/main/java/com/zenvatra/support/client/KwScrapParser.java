@@ -138,17 +138,6 @@ public class KwScrapParser {
 			String fieldName = null, fieldValue = null;
 			Iterator < String > iter = null;
 			
-			// 요청데이터를 XML로 전환
-			try {
-				// The XML is produced here, before the loop below, so the normalized values are
-				// written back only into reqMap.
-				requestXml = KwScrapClient.mapToXml ( reqMap );
-			} catch( Exception e ) {
-				errorCode    = "004";
-				errorMessage = "요청데이터를  XML로 전환 중 오류가 발생하였습니다.";
-				throw e;
-			}
-			
 			// 암호화 대상이 아닌 요청데이터 정규화 처리 (XSS)
 			try {
 				
@@ -175,6 +164,15 @@ public class KwScrapParser {
 					.append ( fieldValue )
 					.append ( "]" )
 					.toString();
+				throw e;
+			}
+			
+			// 요청데이터를 XML로 전환
+			try {
+				requestXml = KwScrapClient.mapToXml ( reqMap );
+			} catch( Exception e ) {
+				errorCode    = "004";
+				errorMessage = "요청데이터를  XML로 전환 중 오류가 발생하였습니다.";
 				throw e;
 			}
 			

@@ -126,7 +126,7 @@ public class KwScrapServer {
 		String TRANSKEY 		= request.getParameter("TRANSKEY");
 		Map<String, String> info 	= new HashMap<String, String>();
 		String callback			= request.getParameter("callback");
-		callback 			= (callback==null || "".equals(callback) ? "callback" : callback);
+		callback 			= (callback==null || !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*") ? "callback" : callback);
 		String CAPTCHAAUDIO = request.getParameter("CAPTCHAAUDIO");
 
 		try {
@@ -178,7 +178,7 @@ public class KwScrapServer {
 			if (saveType==CAPTCHA_SAVE_SESSION) {
 				if (request.getSession().getAttribute("KWSCRAP_TRANSKEY")==null ||
 					request.getSession().getAttribute("KWSCRAP_CAPTCHAAUDIO")==null ||
-					!(TRANSKEY.equals(request.getSession().getAttribute("KWSCRAP_TRANSKEY")))) {
+					!(request.getSession().getAttribute("KWSCRAP_TRANSKEY").equals(TRANSKEY))) {
 					wavBytes = new byte[0]; //session 유효성 Exception처리
 				}
 				else {

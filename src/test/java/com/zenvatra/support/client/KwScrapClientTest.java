@@ -93,13 +93,15 @@ public class KwScrapClientTest {
 	}
 
 	@Test
-	public void mockupFromAServletRequest() {
+	public void mockupFromAServletRequest() throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		for(Map.Entry<String, String> e : KwScrapParserTest.request0005().entrySet()) request.addParameter(e.getKey(), e.getValue());
+		request.addParameter("CERTKEY", "<b>K</b>");
 		KwScrapResult r = KwScrapClient.echoMockupResponse(request, "<OUTPUT><INQNORMALPE VALUE=\"P\"/><AGREEMENTYNE VALUE=\"N\"/><ERRMSG VALUE=\"불일치\"/></OUTPUT>",
 				KwScrapClient.REQUEST_DATA_TYPE_HEADLENGTH_XML, KwScrapClient.CRYPT_TYPE_NONE, null);
 		assertEquals("301", r.getErrorCode());
 		assertEquals("불일치", r.getErrorMessage());
 		assertEquals("N", r.getResponseMap().get("AGREEMENTYNE"));
+		assertEquals("&lt;b&gt;K&lt;/b&gt;", KwScrapParserTest.sent(r.getRequestXml(), "CERTKEY"));
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zenvatra.xml.parser.JXParser;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +34,11 @@ public class KwScrapParserTest {
 		map.put("NAME", "홍길동");
 		map.put("ISSUEDATE", "20200101");
 		return map;
+	}
+
+	/** The VALUE that the request XML (with or without its length header) sends for name. */
+	static String sent(String xml, String name) throws Exception {
+		return new JXParser(xml.substring(xml.indexOf('<'))).getAttribute("//" + name, "VALUE");
 	}
 
 	static String value(String xml, String name) {
@@ -162,15 +169,17 @@ public class KwScrapParserTest {
 	}
 
 	@Test
-	public void servletRequestCopiesOnlyDefinedParameters() {
+	public void servletRequestCopiesOnlyDefinedParameters() throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.addParameter("SPECIALCODE", "0012");
 		request.addParameter("MODULE", "7");
 		request.addParameter("REGIONSIDO", "서울");
+		request.addParameter("REGIONDONG", "<b>1동</b>");
 		request.addParameter("UNKNOWNFIELD", "x");
 		KwScrapResult r = KwScrapParser.makeRequestXml(KwScrapClient.CRYPT_TYPE_NONE, null, request);
 		assertTrue(r.getErrorStack(), r.getResult());
 		assertEquals("서울", value(r.getRequestXml(), "REGIONSIDO"));
+		assertEquals("&lt;b&gt;1동&lt;/b&gt;", sent(r.getRequestXml(), "REGIONDONG"));
 		assertFalse(r.getRequestXml().contains("UNKNOWNFIELD"));
 
 		request.setParameter("MODULE", "77");

@@ -60,8 +60,9 @@ public class RelayRequestTest {
 		assertEquals("20200101", r.getResponseMap().get("ISSUEDATE"));
 		assertTrue(r.getRequestXml(), !r.getRequestXml().contains("8001011234567"));
 
-		r = KwScrapClient.request(HOST, port, map("SPECIALCODE", "0012", "MODULE", "7"));
+		r = KwScrapClient.request(HOST, port, map("SPECIALCODE", "0012", "MODULE", "7", "REGIONSIDO", "<b>서울</b>"));
 		assertTrue(r.getErrorStack(), r.getResult());
+		assertEquals("&lt;b&gt;서울&lt;/b&gt;", r.getResponseMap().get("REGIONSIDO"));
 		assertEquals(2, ((List<Map<String, Object>>) r.getResponseMap().get("LISTLOOP")).size());
 	}
 

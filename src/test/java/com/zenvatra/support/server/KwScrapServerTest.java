@@ -52,6 +52,8 @@ public class KwScrapServerTest {
 		MockHttpServletResponse saved = call(new MockHttpSession(), KwScrapServer.CAPTCHA_SAVE_FILE, folder, "command", "SAVE", "TRANSKEY", "T1", "CAPTCHAAUDIO", "UklGRg==");
 		assertEquals("callback({\"MESSAGE\":\"\",\"RESULT\":\"Y\"})", saved.getContentAsString());
 		assertArrayEquals(SOUND, Files.readAllBytes(new File(folder, "T1.wav").toPath()));
+		assertEquals("callback({\"MESSAGE\":\"\",\"RESULT\":\"Y\"})",
+				call(new MockHttpSession(), KwScrapServer.CAPTCHA_SAVE_FILE, folder, "command", "SAVE", "TRANSKEY", "T1", "CAPTCHAAUDIO", "UklGRg==", "callback", "my callback").getContentAsString());
 
 		assertArrayEquals(SOUND, call(new MockHttpSession(), KwScrapServer.CAPTCHA_SAVE_FILE, folder, "command", "PLAY", "TRANSKEY", "T1").getContentAsByteArray());
 		assertEquals(0, call(new MockHttpSession(), KwScrapServer.CAPTCHA_SAVE_FILE, folder, "command", "PLAY", "TRANSKEY", "T9").getContentAsByteArray().length);
