@@ -120,6 +120,18 @@ public class KwScrapParserTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void caseListIsNotTheBasicContentChildOfTheSameName() {
+		KwScrapResult r = parse("0031", "20", "<OUTPUT><INQNORMALPE VALUE=\"P\"/><기본내용><담보내용 VALUE=\"있음\"/></기본내용>"
+				+ "<담보내용><리스트><인덱스 VALUE=\"1\"/><현금담보금 VALUE=\"1000\"/></리스트></담보내용></OUTPUT>");
+		assertTrue(r.getErrorStack(), r.getResult());
+		assertEquals("있음", ((Map<String, Object>) r.getResponseMap().get("기본내용")).get("담보내용"));
+		List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) r.getResponseMap().get("담보내용")).get("리스트");
+		assertEquals(1, rows.size());
+		assertEquals("1000", rows.get(0).get("현금담보금"));
+	}
+
+	@Test
 	public void unusableRepliesGiveTheirCodes() {
 		assertEquals("200", parse("0005", "5", "").getErrorCode());
 		assertEquals("201", parse("0005", "5", "<OUTPUT><A></OUTPUT>").getErrorCode());

@@ -352,7 +352,7 @@ public class Parser0009_50 extends AbstractParser{
 
 						if (tmpElement != null && jxp.getElement(tmpElement,"LISTLOOP")  != null)
 						{
-							parent2 = jxp.getElement(parent2, "LISTLOOP"); //리스트루프
+							parent2 = jxp.getElement(tmpElement, "LISTLOOP"); //리스트루프
 							
 							list2 = new ArrayList<Map<String, Object>>();
 							listElement2 = jxp.getElements(parent2, "LIST"); //리스트

@@ -367,7 +367,7 @@ public class Parser0009_52 extends AbstractParser {
 						tmpMap2 = new HashMap<String, Object>();
 
 						if (tmpElement != null &&  jxp.getElement(tmpElement, "LISTLOOP") != null) {
-							copy = jxp.getElement(copy, "LISTLOOP");
+							copy = jxp.getElement(tmpElement, "LISTLOOP");
 
 							list2 = new ArrayList<Map<String,Object>>();
 							listLoop = jxp.getElements(copy, "LIST");

@@ -382,7 +382,7 @@ public class Parser0009_61 extends AbstractParser{
 								Element tmpElement = jxp.getElement(listElement[i] , "JOINSAVE");
 								tmpMap2 = new HashMap<String, Object>();
 								if (tmpElement != null && jxp.getElement(tmpElement, "LISTLOOP") != null) {
-									parent2 = jxp.getElement(parent2, "LISTLOOP");
+									parent2 = jxp.getElement(tmpElement, "LISTLOOP");
 									list2 = new ArrayList<Map<String, Object>>();
 
 									listElement2 = jxp.getElements(parent2, "LIST");

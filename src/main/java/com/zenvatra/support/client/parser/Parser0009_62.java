@@ -310,7 +310,7 @@ public class Parser0009_62 extends AbstractParser
 							tmpMap2 = new HashMap<>();
 							if(tmpElement != null){
 								if(jxp.getElement(tmpElement, "LISTLOOP") != null){
-									parent2	=	jxp.getElement(parent2, "LISTLOOP");
+									parent2	=	jxp.getElement(tmpElement, "LISTLOOP");
 									//List of Map
 									list2   = new ArrayList<>();
 									//Element[]

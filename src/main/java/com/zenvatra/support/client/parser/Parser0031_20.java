@@ -120,8 +120,8 @@ public class Parser0031_20 extends AbstractParser {
             tmpMap.put("담당계", child == null ? "" : jxp.getAttribute(child, VALUE_ATTRIBUTE_NAME));
             child = jxp.getElement(parent, "담당집행관");
             tmpMap.put("담당집행관", child == null ? "" : jxp.getAttribute(child, VALUE_ATTRIBUTE_NAME));
-            // This child shares its name with the 담보내용 list section read further down by a //
-            // path.
+            // This child shares its name with the 담보내용 list section read further down, whose //
+            // path skips it.
             child = jxp.getElement(parent, "담보내용");
             tmpMap.put("담보내용", child == null ? "" : jxp.getAttribute(child, VALUE_ATTRIBUTE_NAME));
             child = jxp.getElement(parent, "접수일");
@@ -312,9 +312,9 @@ public class Parser0031_20 extends AbstractParser {
         
         // 담보내용
         tmpMap = new HashMap<String, Object>();
-        // The // path matches a 담보내용 element at any depth, including the same-named child under
-        // 기본내용. When both exist, which one comes back depends on JXParser.getElement.
-        parent = jxp.getElement("//담보내용");
+        // The // path matches a 담보내용 element at any depth, except the same-named child under
+        // 기본내용.
+        parent = jxp.getElement("//담보내용[not(parent::기본내용)]");
         if (parent != null) {
             list = new ArrayList<Map<String, Object>>();
             listElement = jxp.getElements(parent, "리스트");
