@@ -79,169 +79,169 @@ public class Parser0040_51 extends AbstractParser{
 		map.put("ISSUEAREA", jxp.getAttribute("//ISSUEAREA", VA));
 
 
-		Element tmp = null;
-		Element tmp2 = null;
+		Element parent = null;
+		Element parent2 = null;
 		Element[] list = null;
-		Map<String,Object> tmp3 = null;
-		Map<String,Object> tmp4 = new HashMap<String,Object>();
+		Map<String,Object> tmpMap2 = null;
+		Map<String,Object> tmpMap = new HashMap<String,Object>();
 
-		Element ele5 = null;
+		Element child = null;
 		Element subTabEle = null;
 		Element subTabEle2 = null;
 		Element tabEle2 = null;
 		Element[] subList = null;
 		Element[] tabList2 = null;
 		List<Map<String,Object>> subListArray = null;
-		List<Map<String,Object>> tmp5 = null;
+		List<Map<String,Object>> list2 = null;
 		Map<String,Object> subListMap = null;
 		Map<String,Object> subTabMap2 = null;
 		Map<String,Object> tabMap2 = null;
-		Map<String,Object> tmp6 = null;
+		Map<String,Object> listMap2 = null;
 		String dec = null;
 
 		// 원부
-		tmp = jxp.getElement("//ORIGINALCOPY");
+		parent = jxp.getElement("//ORIGINALCOPY");
 		// A fresh map per section, so entries from one section never leak into the next.
-		tmp4 = new HashMap<String,Object>();
-		if(tmp != null){
-			tmp2 = jxp.getElement(tmp, "CARREG");
+		tmpMap = new HashMap<String,Object>();
+		if(parent != null){
+			parent2 = jxp.getElement(parent, "CARREG");
 
-			tmp3 = new HashMap<String,Object>();
+			tmpMap2 = new HashMap<String,Object>();
 			// CARREG is stored only when it has a LISTLOOP. Its shape is {"LISTLOOP":
 			// [{"CARREGNUM": .., "CARREGDATE": ..}, ..]}, one row per LIST, in document order.
-			if(tmp2 != null && jxp.getElement(tmp2, "LISTLOOP") != null){
-				tmp2 = jxp.getElement(tmp2, "LISTLOOP");
+			if(parent2 != null && jxp.getElement(parent2, "LISTLOOP") != null){
+				parent2 = jxp.getElement(parent2, "LISTLOOP");
 
-				tmp5 = new ArrayList<Map<String,Object>>();
+				list2 = new ArrayList<Map<String,Object>>();
 
-				list = jxp.getElements(tmp2, "LIST");
+				list = jxp.getElements(parent2, "LIST");
 				for(int j = 0; j < list.length; j++){
-					tmp6 = new HashMap<String,Object>();
+					listMap2 = new HashMap<String,Object>();
 
 					subTabEle = jxp.getElement(list[j], "CARREGNUM");
-					tmp6.put("CARREGNUM", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("CARREGNUM", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 					subTabEle = jxp.getElement(list[j], "CARREGDATE");
-					tmp6.put("CARREGDATE", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("CARREGDATE", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
-					tmp5.add(tmp6);
+					list2.add(listMap2);
 				}
 
-				tmp3.put("LISTLOOP", tmp5);
-				tmp4.put("CARREG", tmp3);
+				tmpMap2.put("LISTLOOP", list2);
+				tmpMap.put("CARREG", tmpMap2);
 			}
 
-			ele5 = jxp.getElement(tmp, "CTCQNM");
-			tmp4.put("CTCQNM", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "CTCQNM");
+			tmpMap.put("CTCQNM", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "FOMNM");
-			tmp4.put("FOMNM", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "FOMNM");
+			tmpMap.put("FOMNM", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "STNDRD");	//규격
-			tmp4.put("STNDRD", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "STNDRD");	//규격
+			tmpMap.put("STNDRD", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "CTCQNO");	//제원번호
-			tmp4.put("CTCQNO", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "CTCQNO");	//제원번호
+			tmpMap.put("CTCQNO", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "NATIONPRYE");	//연식구분
-			tmp4.put("NATIONPRYE", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "NATIONPRYE");	//연식구분
+			tmpMap.put("NATIONPRYE", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "MAKRNM");
-			tmp4.put("MAKRNM", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "MAKRNM");
+			tmpMap.put("MAKRNM", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "MNFCTDATE");	//제작연월
-			tmp4.put("MNFCTDATE", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "MNFCTDATE");	//제작연월
+			tmpMap.put("MNFCTDATE", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "FOMCONFMNO");	//양식인정번호
-			tmp4.put("FOMCONFMNO", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "FOMCONFMNO");	//양식인정번호
+			tmpMap.put("FOMCONFMNO", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "CARUSE");	//차량용도구분코드
-			tmp4.put("CARUSE", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "CARUSE");	//차량용도구분코드
+			tmpMap.put("CARUSE", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "LASTADDRESS");	//최종자주소
-			tmp4.put("LASTADDRESS", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "LASTADDRESS");	//최종자주소
+			tmpMap.put("LASTADDRESS", child == null ? "" : jxp.getAttribute(child, VA));
 			// Order matters: the raw value is read first, then decrypted, then the map entry is
 			// overwritten. The decrypted text is also written back into the element's VALUE
 			// attribute, so anything that reads jxp later sees the same plain value as the map.
-			tmp4.put("LASTADDRESS", dec = decrypt((String)tmp4.get("LASTADDRESS")));
-			jxp.setAttribute(ele5, VA, dec);
+			tmpMap.put("LASTADDRESS", dec = decrypt((String)tmpMap.get("LASTADDRESS")));
+			jxp.setAttribute(child, VA, dec);
 
-			ele5 = jxp.getElement(tmp, "LASTNM");	//최종자명
-			tmp4.put("LASTNM", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
-			tmp4.put("LASTNM", dec = decrypt((String)tmp4.get("LASTNM")));
-			jxp.setAttribute(ele5, VA, dec);
+			child = jxp.getElement(parent, "LASTNM");	//최종자명
+			tmpMap.put("LASTNM", child == null ? "" : jxp.getAttribute(child, VA));
+			tmpMap.put("LASTNM", dec = decrypt((String)tmpMap.get("LASTNM")));
+			jxp.setAttribute(child, VA, dec);
 
-			ele5 = jxp.getElement(tmp, "LASTREGNO");	//최종자등록번호
-			tmp4.put("LASTREGNO", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
-			tmp4.put("LASTREGNO", dec = decrypt((String)tmp4.get("LASTREGNO")));
-			jxp.setAttribute(ele5, VA, dec);
+			child = jxp.getElement(parent, "LASTREGNO");	//최종자등록번호
+			tmpMap.put("LASTREGNO", child == null ? "" : jxp.getAttribute(child, VA));
+			tmpMap.put("LASTREGNO", dec = decrypt((String)tmpMap.get("LASTREGNO")));
+			jxp.setAttribute(child, VA, dec);
 
-			ele5 = jxp.getElement(tmp, "BSNMNM");	//사업자명
-			tmp4.put("BSNMNM", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "BSNMNM");	//사업자명
+			tmpMap.put("BSNMNM", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "BSNMADDRESS");	//사업자소재
-			tmp4.put("BSNMADDRESS", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "BSNMADDRESS");	//사업자소재
+			tmpMap.put("BSNMADDRESS", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "INSVALIDDATE");	//보험유효기간
-			tmp4.put("INSVALIDDATE", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "INSVALIDDATE");	//보험유효기간
+			tmpMap.put("INSVALIDDATE", child == null ? "" : jxp.getAttribute(child, VA));
 
-			ele5 = jxp.getElement(tmp, "REGCNFIRMDATE");	//등록일자
-			tmp4.put("REGCNFIRMDATE", ele5 == null ? "" : jxp.getAttribute(ele5, VA));
+			child = jxp.getElement(parent, "REGCNFIRMDATE");	//등록일자
+			tmpMap.put("REGCNFIRMDATE", child == null ? "" : jxp.getAttribute(child, VA));
 
 
 			// DETAIL follows the same rule as CARREG: the key is present only when a LISTLOOP
 			// exists. Only REGSENO in each row is decrypted.
-			tmp2 = jxp.getElement(tmp, "DETAIL");
+			parent2 = jxp.getElement(parent, "DETAIL");
 
-			tmp3 = new HashMap<String,Object>();
-			if(tmp2 != null && jxp.getElement(tmp2, "LISTLOOP") != null){
-				tmp2 = jxp.getElement(tmp2, "LISTLOOP");
+			tmpMap2 = new HashMap<String,Object>();
+			if(parent2 != null && jxp.getElement(parent2, "LISTLOOP") != null){
+				parent2 = jxp.getElement(parent2, "LISTLOOP");
 
-				tmp5 = new ArrayList<Map<String,Object>>();
+				list2 = new ArrayList<Map<String,Object>>();
 
-				list = jxp.getElements(tmp2, "LIST");
+				list = jxp.getElements(parent2, "LIST");
 				for(int j = 0; j < list.length; j++){
-					tmp6 = new HashMap<String,Object>();
+					listMap2 = new HashMap<String,Object>();
 
 					subTabEle = jxp.getElement(list[j], "MAINNO");	//주기재사항번호
-					tmp6.put("MAINNO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("MAINNO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 					subTabEle = jxp.getElement(list[j], "SUBNO");
-					tmp6.put("SUBNO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("SUBNO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 					subTabEle = jxp.getElement(list[j], "DESINFO");
-					tmp6.put("DESINFO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("DESINFO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 					subTabEle = jxp.getElement(list[j], "REGSENO");
-					tmp6.put("REGSENO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("REGSENO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 					// Decrypted per row and written back to that row's element, as with the owner
 					// fields above.
-					tmp6.put("REGSENO", dec = decrypt((String)tmp6.get("REGSENO")));
+					listMap2.put("REGSENO", dec = decrypt((String)listMap2.get("REGSENO")));
 					jxp.setAttribute(subTabEle, VA, dec);
 
 					subTabEle = jxp.getElement(list[j], "REGDATE");
-					tmp6.put("REGDATE", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("REGDATE", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 					subTabEle = jxp.getElement(list[j], "ACCEPTNO");
-					tmp6.put("ACCEPTNO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("ACCEPTNO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
-					tmp5.add(tmp6);
+					list2.add(listMap2);
 				}
 
-				tmp3.put("LISTLOOP", tmp5);
-				tmp4.put("DETAIL", tmp3);
+				tmpMap2.put("LISTLOOP", list2);
+				tmpMap.put("DETAIL", tmpMap2);
 			}
 
-			map.put("ORIGINALCOPY", tmp4);
+			map.put("ORIGINALCOPY", tmpMap);
 		}
 
 		// 초본
-		tmp = jxp.getElement("//ABSTRACTCOPY/LISTLOOP");
-		tmp4 = new HashMap<String,Object>();
-		if(tmp != null){
+		parent = jxp.getElement("//ABSTRACTCOPY/LISTLOOP");
+		tmpMap = new HashMap<String,Object>();
+		if(parent != null){
 			subListArray = new ArrayList<Map<String,Object>>();
 
-			subList = jxp.getElements(tmp, "LIST");
+			subList = jxp.getElements(parent, "LIST");
 
 			for(int i = 0; i < subList.length; i++){
 				subListMap = new HashMap<String,Object>();
@@ -307,28 +307,28 @@ public class Parser0040_51 extends AbstractParser{
 				if(subTabEle2 != null && jxp.getElement(subTabEle2, "LISTLOOP") != null){
 					subTabEle2 = jxp.getElement(subTabEle2, "LISTLOOP");
 
-					tmp5 = new ArrayList<Map<String,Object>>();
+					list2 = new ArrayList<Map<String,Object>>();
 
 					tabList2 = jxp.getElements(subTabEle2, "LIST");
 					for(int j = 0; j < tabList2.length; j++){
-						tmp6 = new HashMap<String,Object>();
+						listMap2 = new HashMap<String,Object>();
 
 						subTabEle = jxp.getElement(tabList2[j], "KIND");
-						tmp6.put("KIND", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+						listMap2.put("KIND", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 						subTabEle = jxp.getElement(tabList2[j], "CARNO");
-						tmp6.put("CARNO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+						listMap2.put("CARNO", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 						subTabEle = jxp.getElement(tabList2[j], "ESTBSDATE");
-						tmp6.put("ESTBSDATE", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+						listMap2.put("ESTBSDATE", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 						subTabEle = jxp.getElement(tabList2[j], "ERSRDATE");
-						tmp6.put("ERSRDATE", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+						listMap2.put("ERSRDATE", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
-						tmp5.add(tmp6);
+						list2.add(listMap2);
 					}
 
-					subTabMap2.put("LISTLOOP", tmp5);
+					subTabMap2.put("LISTLOOP", list2);
 					subListMap.put("JOINSAVE", subTabMap2);
 				}
 
@@ -336,37 +336,37 @@ public class Parser0040_51 extends AbstractParser{
 			}
 
 
-			tmp4.put("LISTLOOP", subListArray);
-			map.put("ABSTRACTCOPY", tmp4);
+			tmpMap.put("LISTLOOP", subListArray);
+			map.put("ABSTRACTCOPY", tmpMap);
 		}
 
 
-		tmp = jxp.getElement("//FILEINFOLIST");
-		tmp4 = new HashMap<String,Object>();
+		parent = jxp.getElement("//FILEINFOLIST");
+		tmpMap = new HashMap<String,Object>();
 
-		if(tmp != null){
+		if(parent != null){
 			// FILECOUNT and SIZE are kept as the attribute strings; nothing here parses them or
 			// checks them against the FILELIST length.
-			subTabEle = jxp.getElement(tmp, "FILECOUNT");
-			tmp4.put("FILECOUNT", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+			subTabEle = jxp.getElement(parent, "FILECOUNT");
+			tmpMap.put("FILECOUNT", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
-			subTabEle = jxp.getElement(tmp, "INFILEPATH");
-			tmp4.put("INFILEPATH", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+			subTabEle = jxp.getElement(parent, "INFILEPATH");
+			tmpMap.put("INFILEPATH", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
-			subTabEle = jxp.getElement(tmp, "SVRFILEPATH");
-			tmp4.put("SVRFILEPATH", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+			subTabEle = jxp.getElement(parent, "SVRFILEPATH");
+			tmpMap.put("SVRFILEPATH", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
-			subTabEle = jxp.getElement(tmp, "RTNCHKFILENAME");
-			tmp4.put("RTNCHKFILENAME", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+			subTabEle = jxp.getElement(parent, "RTNCHKFILENAME");
+			tmpMap.put("RTNCHKFILENAME", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
-			subTabEle = jxp.getElement(tmp, "RTNCHKFILETRANSYN");
-			tmp4.put("RTNCHKFILETRANSYN", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+			subTabEle = jxp.getElement(parent, "RTNCHKFILETRANSYN");
+			tmpMap.put("RTNCHKFILETRANSYN", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
-			subTabEle = jxp.getElement(tmp, "FILEERRMSG");
-			tmp4.put("FILEERRMSG", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+			subTabEle = jxp.getElement(parent, "FILEERRMSG");
+			tmpMap.put("FILEERRMSG", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 
-			tabEle2 = jxp.getElement(tmp, "FILELIST");
+			tabEle2 = jxp.getElement(parent, "FILELIST");
 
 			tabMap2 = new HashMap<String,Object>();
 			// FILELIST is present only when it has a LISTLOOP, so an empty file list and a missing
@@ -374,36 +374,36 @@ public class Parser0040_51 extends AbstractParser{
 			if(tabEle2 != null && jxp.getElement(tabEle2, "LISTLOOP") != null){
 				tabEle2 = jxp.getElement(tabEle2, "LISTLOOP");
 
-				tmp5 = new ArrayList<Map<String,Object>>();
+				list2 = new ArrayList<Map<String,Object>>();
 
 				tabList2 = jxp.getElements(tabEle2, "LIST");
 				for(int j = 0; j < tabList2.length; j++){
-					tmp6 = new HashMap<String,Object>();
+					listMap2 = new HashMap<String,Object>();
 
 					subTabEle = jxp.getElement(tabList2[j], "FILENAME");
-					tmp6.put("FILENAME", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("FILENAME", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 					subTabEle = jxp.getElement(tabList2[j], "TMPFILENAME");
-					tmp6.put("TMPFILENAME", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("TMPFILENAME", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 					subTabEle = jxp.getElement(tabList2[j], "TRANSLSAYN");
-					tmp6.put("TRANSLSAYN", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("TRANSLSAYN", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 					subTabEle = jxp.getElement(tabList2[j], "TRANSSVRYN");
-					tmp6.put("TRANSSVRYN", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("TRANSSVRYN", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
 					subTabEle = jxp.getElement(tabList2[j], "SIZE");
-					tmp6.put("SIZE", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
+					listMap2.put("SIZE", subTabEle == null ? "" : jxp.getAttribute(subTabEle, VA));
 
-					tmp5.add(tmp6);
+					list2.add(listMap2);
 				}
 
-				tabMap2.put("LISTLOOP", tmp5);
-				tmp4.put("FILELIST", tabMap2);
+				tabMap2.put("LISTLOOP", list2);
+				tmpMap.put("FILELIST", tabMap2);
 			}
 
 
-			map.put("FILEINFOLIST", tmp4);
+			map.put("FILEINFOLIST", tmpMap);
 		}
 
 		// These trailer fields are read after the sections, but they do not depend on them. They

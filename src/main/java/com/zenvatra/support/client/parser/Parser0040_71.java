@@ -125,7 +125,7 @@ public class  Parser0040_71 extends AbstractParser {
 
 					for(int j = 0; j < listElement_2.length; j++) {
 						// A fresh map per LIST element keeps rows from sharing entries.
-						listMap_2         = new HashMap();
+						listMap_2         = new HashMap<String,Object>();
 						child_2           =jxp.getElement(listElement_2[j], "CARREGNUM"    );     listMap_2.put("CARREGNUM"     ,child_2          == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));  //-- 자동차등록번호
 						child_2           =jxp.getElement(listElement_2[j], "CARREGDATE"   );     listMap_2.put("CARREGDATE"    ,child_2          == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));
 
@@ -176,7 +176,7 @@ public class  Parser0040_71 extends AbstractParser {
 					listElement_2  = jxp.getElements  (parent_2, "LIST");
 
 					for(int j = 0; j < listElement_2.length; j++) {
-						listMap_2         = new HashMap();
+						listMap_2         = new HashMap<String,Object>();
 						child_2           =jxp.getElement(listElement_2[j], "MAINNO"   );      listMap_2.put("MAINNO"        ,child_2          == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));
 						child_2           =jxp.getElement(listElement_2[j], "SUBNO"    );      listMap_2.put("SUBNO"      ,child_2          == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));
 						child_2           =jxp.getElement(listElement_2[j], "DESINFO"  );      listMap_2.put("DESINFO"       ,child_2          == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));  //--내용
@@ -209,7 +209,7 @@ public class  Parser0040_71 extends AbstractParser {
 			listElement = jxp.getElements(parent, "LIST");
 
 			for(int i = 0; i < listElement.length; i++) {
-				listMap                  = new HashMap();
+				listMap                  = new HashMap<String,Object>();
 				child                    =jxp.getElement  (listElement[i],"SCLDGRNO"      );     listMap.put("SCLDGRNO"        	,child          == null ? "" : jxp.getAttribute(child, VALUE_ATTRIBUTE_NAME));
 				child                    =jxp.getElement  (listElement[i],"MRTGRQRCNO"    );     listMap.put("MRTGRQRCNO"      	,child          == null ? "" : jxp.getAttribute(child, VALUE_ATTRIBUTE_NAME));
 				// The six party fields in this row are handled the same way as in ORIGINALCOPY.
@@ -251,7 +251,7 @@ public class  Parser0040_71 extends AbstractParser {
 						listElement_2  = jxp.getElements  (parent_2, "LIST");
 
 						for(int j = 0; j < listElement_2.length; j++) {
-							listMap_2              = new HashMap();
+							listMap_2              = new HashMap<String,Object>();
 							child_2				   =jxp.getElement  (listElement_2[j],"KIND"       ); 	listMap_2.put("KIND"        	,child_2        == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));
 							child_2				   =jxp.getElement  (listElement_2[j],"CARNO"      ); 	listMap_2.put("CARNO" 		    ,child_2        == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));
 							child_2				   =jxp.getElement  (listElement_2[j],"ESTBSDATE"  ); 	listMap_2.put("ESTBSDATE"    ,child_2        == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));
@@ -293,7 +293,7 @@ public class  Parser0040_71 extends AbstractParser {
 					listElement_2  = jxp.getElements  (parent_2, "LIST");
 
 					for(int j = 0; j < listElement_2.length; j++) {
-						listMap_2              = new HashMap();
+						listMap_2              = new HashMap<String,Object>();
 						child_2				   =jxp.getElement  (listElement_2[j],"FILENAME"      ); 	listMap_2.put("FILENAME"        ,child_2 == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));
 						child_2				   =jxp.getElement  (listElement_2[j],"TMPFILENAME"   ); 	listMap_2.put("TMPFILENAME" 		,child_2 == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));
 						child_2				   =jxp.getElement  (listElement_2[j],"TRANSLSAYN"    ); 	listMap_2.put("TRANSLSAYN"   		,child_2 == null ? "" : jxp.getAttribute(child_2, VALUE_ATTRIBUTE_NAME));
