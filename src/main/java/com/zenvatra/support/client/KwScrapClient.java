@@ -431,7 +431,7 @@ public class KwScrapClient {
 		String resType = jxp.getAttribute("//RESTYPE", VALUE_ATTRIBUTE_NAME);
 		if(String.valueOf(REQUEST_TYPE_PROTECTTEXT).equals(resType)) {
 			scrapResult = parseProtectTextResponse(cryptType, cryptKey, reqMap, requestXml, jxp, responseXml, fullResponse);
-		}else if(String.valueOf(REQUEST_TYPE_SMSTEXT).equals(jxp.getAttribute("//RESTYPE", VALUE_ATTRIBUTE_NAME))) {
+		}else if(String.valueOf(REQUEST_TYPE_SMSTEXT).equals(resType)) {
 			scrapResult = parseSmsTextResponse(cryptType, cryptKey, reqMap, requestXml, jxp, responseXml, fullResponse);
 		}else if(String.valueOf(REQUEST_TYPE_CERTMIDDLETEXT).equals(resType)) {
 			scrapResult = parseCertMiddleTextResponse(cryptType, cryptKey, reqMap, requestXml, jxp, responseXml, fullResponse);
@@ -985,11 +985,11 @@ public class KwScrapClient {
 		scrapResult.setErrorStack(errLog.toString());
 		scrapResult.setResponseMap(responseMap);
 		//파일바이트데이터, BASE64데이터 처리
-		if(responseMap.get("FileBase64") != null) {
-			scrapResult.setFileBase64((String)responseMap.get("FileBase64"));
+		if(responseMap.get(FILE_BASE64_ELEMENT_NAME) != null) {
+			scrapResult.setFileBase64((String)responseMap.get(FILE_BASE64_ELEMENT_NAME));
 		}
-		if(responseMap.get("FileBytes") != null) {
-			scrapResult.setFileBytes((byte[])responseMap.get("FileBytes"));
+		if(responseMap.get(FILE_BYTES_ELEMENT_NAME) != null) {
+			scrapResult.setFileBytes((byte[])responseMap.get(FILE_BYTES_ELEMENT_NAME));
 		}
 		return scrapResult;
 	}
@@ -1337,20 +1337,20 @@ public class KwScrapClient {
 	}
 
 	// 내부 호출용
-	private static void decryptTraverseMap(String parent, Map<String, Object> resMap, List<String> decFields, int cryptType, String cryptValue) throws Exception{
+	private static void decryptTraverseMap(String parent, Map<String, Object> resMap, List<String> decFields, int cryptType, String cryptKey) throws Exception{
 		// Nested entries get a dotted path such as "LIST.0.NAME" that is passed down to nested
 		// calls. Matching against decFields uses only the bare key. Only String values are
 		// decrypted; values of other types are skipped.
-		String postfix = "".equals(parent) ? "" : String.format("%s.", parent);
+		String prefix = "".equals(parent) ? "" : String.format("%s.", parent);
 		for(Map.Entry<String, Object> entry : resMap.entrySet()) {
-			String curName = String.format("%s%s", postfix, entry.getKey());
+			String curName = String.format("%s%s", prefix, entry.getKey());
 			if(entry.getValue() instanceof List) {
-				decryptTraverseList(curName, (List<Map<String, Object>>) entry.getValue(), decFields, cryptType, cryptValue);
+				decryptTraverseList(curName, (List<Map<String, Object>>) entry.getValue(), decFields, cryptType, cryptKey);
 			}else if(entry.getValue() instanceof Map) {
-				decryptTraverseMap(curName, (Map<String, Object>) entry.getValue(), decFields, cryptType, cryptValue);
+				decryptTraverseMap(curName, (Map<String, Object>) entry.getValue(), decFields, cryptType, cryptKey);
 			}else if(entry.getValue() instanceof String) {
 				if(decFields.contains(entry.getKey())) {
-					String decValue = decryptValue(String.valueOf(entry.getValue()), cryptType, cryptValue);
+					String decValue = decryptValue(String.valueOf(entry.getValue()), cryptType, cryptKey);
 					// put replaces the value of an existing key. For a HashMap that is not a
 					// structural change, so the entrySet iteration continues without
 					// ConcurrentModificationException.
@@ -1361,14 +1361,14 @@ public class KwScrapClient {
 	}
 
 	// 내부 호출용
-	private static void decryptTraverseList(String postfix, List<Map<String, Object>> value, List<String> decFields,int cryptType, String cryptValue) throws Exception {
+	private static void decryptTraverseList(String parent, List<Map<String, Object>> value, List<String> decFields,int cryptType, String cryptKey) throws Exception {
 		// Only Map items are visited. The index counts Map items only, so a non-Map item does not
 		// use up a number.
 		int i = 0;
 		for(Object obj : value) {
 			if(obj instanceof Map) {
 				Map<String, Object> item = (Map<String, Object>) obj;
-				decryptTraverseMap(String.format("%s.%d", postfix, i++), item, decFields, cryptType, cryptValue);
+				decryptTraverseMap(String.format("%s.%d", parent, i++), item, decFields, cryptType, cryptKey);
 			}
 		}		
 	}
@@ -1541,8 +1541,8 @@ public class KwScrapClient {
 		// statics.
 		StringBuffer sb = new StringBuffer();
 		if(UNIQUE_KEY == null) {
-			for(int i = 65; i <= 90; i++) {
-				KEY_LIST.add(String.valueOf((char)i));
+			for(char letter = 'A'; letter <= 'Z'; letter++) {
+				KEY_LIST.add(String.valueOf(letter));
 			}
 			int c = 0;
 			for(int i = 0; i < 2; i++) {

@@ -32,12 +32,12 @@ public class KwScrapParser {
 			String REQTYPE = request.getParameter ( "REQTYPE" );
 			// A missing or empty REQTYPE defaults to "1". A non-numeric value makes parseInt
 			// throw, which is reported as code 012.
-			REQTYPE = ( REQTYPE != null && !"".equals ( REQTYPE ) ? REQTYPE : String.valueOf ( 1 ) );
+			REQTYPE = ( REQTYPE != null && !"".equals ( REQTYPE ) ? REQTYPE : String.valueOf ( KwScrapClient.REQUEST_TYPE_SCRAPING ) );
 			
 			reqMap.put ( "REQTYPE", REQTYPE );
 			
 			// 보호조치문자정보
-			if ( Integer.parseInt ( REQTYPE ) == 2 ) {
+			if ( Integer.parseInt ( REQTYPE ) == KwScrapClient.REQUEST_TYPE_PROTECTTEXT ) {
 				reqMap.put ( "SPECIALCODE" , request.getParameter ( "SPECIALCODE" ));
 				reqMap.put ( "MODULE"      , request.getParameter ( "MODULE" ) );
 				reqMap.put ( "TRANSKEY"    , request.getParameter ( "TRANSKEY" ) );
@@ -80,10 +80,10 @@ public class KwScrapParser {
 		// A non-numeric REQTYPE makes parseInt below throw NumberFormatException to the caller,
 		// because it is outside any try.
 		if ( reqMap.get ( "REQTYPE" ) == null ) 
-			reqMap.put ( "REQTYPE", String.valueOf ( 1 ) );
+			reqMap.put ( "REQTYPE", String.valueOf ( KwScrapClient.REQUEST_TYPE_SCRAPING ) );
 		
 		// 보호조치문자정보
-		if ( Integer.parseInt ( reqMap.get ( "REQTYPE" ) ) == 2 ) {
+		if ( Integer.parseInt ( reqMap.get ( "REQTYPE" ) ) == KwScrapClient.REQUEST_TYPE_PROTECTTEXT ) {
 			return makeRequestProtectTextXml ( cryptType, cryptKey, reqMap );
 		}
 
@@ -177,8 +177,8 @@ public class KwScrapParser {
 			}
 			
 		} catch( Exception e ) {
-			// errorCode keeps the value set by the inner catch. A failure in lines 116-119 leaves
-			// "000" while result is false.
+			// errorCode keeps the value set by the inner catch. A failure outside the inner tries
+			// (reading the codes or making the TRANSKEY) leaves "000" while result is false.
 			result = false;
 			errLog.append ( ScrapUtil.getErrorStack ( e ) );
 		}
@@ -332,7 +332,7 @@ public class KwScrapParser {
 			
 			// Only RESTYPE "2" takes the protect-text path. Any other value, including a missing
 			// one, is treated as a scraping response.
-			if ( "2".equals ( jxp.getAttribute ( "//RESTYPE", "VALUE" ) ) ) {
+			if ( String.valueOf ( KwScrapClient.REQUEST_TYPE_PROTECTTEXT ).equals ( jxp.getAttribute ( "//RESTYPE", "VALUE" ) ) ) {
 				// 보호조치문자열 처리
 				scrapResult = parseProtectTextResponse ( SPECIALCODE, MODULE, cryptType, cryptKey, jxp, responseXml );
 			} else {
@@ -438,7 +438,7 @@ public class KwScrapParser {
 
 		KwScrapResult  scrapResult = new KwScrapResult ();
 		
-		scrapResult.setResponseType ( 1 );
+		scrapResult.setResponseType ( KwScrapClient.RESPONSE_TYPE_RESULT );
 		scrapResult.setResult ( result );
 		scrapResult.setErrorCode ( errorCode );
 		scrapResult.setErrorMessage ( errorMessage );
@@ -447,11 +447,11 @@ public class KwScrapParser {
 		scrapResult.setErrorStack ( errLog.toString () );
 		
 		scrapResult.setResponseMap ( responseMap );
-		if ( responseMap.get ( "FileBase64" ) != null ) {
-			scrapResult.setFileBase64 ( (String)responseMap.get ( "FileBase64" ) );
+		if ( responseMap.get ( KwScrapClient.FILE_BASE64_ELEMENT_NAME ) != null ) {
+			scrapResult.setFileBase64 ( (String)responseMap.get ( KwScrapClient.FILE_BASE64_ELEMENT_NAME ) );
 		}
-		if ( responseMap.get ( "FileBytes" ) != null ) {
-			scrapResult.setFileBytes ( (byte[])responseMap.get ( "FileBytes" ) );
+		if ( responseMap.get ( KwScrapClient.FILE_BYTES_ELEMENT_NAME ) != null ) {
+			scrapResult.setFileBytes ( (byte[])responseMap.get ( KwScrapClient.FILE_BYTES_ELEMENT_NAME ) );
 		}
 		
 		return scrapResult;
@@ -506,7 +506,7 @@ public class KwScrapParser {
 		// (type 4). Any other option sets neither media nor a response type here.
 		if ( "7".equals ( jxp.getAttribute ( "//CAPTCHAOPTION", "VALUE") ) ) {
 		
-			scrapResult.setResponseType ( 2 );
+			scrapResult.setResponseType ( KwScrapClient.RESPONSE_TYPE_IMAGE );
 				
 			byte[] imageBytes = null;
 			
@@ -525,7 +525,7 @@ public class KwScrapParser {
 
 			// This branch reads the sound from CAPTCHAAUDIO, while option "9" reads it from
 			// CAPTCHASOUND.
-			scrapResult.setResponseType ( 3 );
+			scrapResult.setResponseType ( KwScrapClient.RESPONSE_TYPE_SOUND );
 			
 			byte[] soundBytes = null;
 			
@@ -540,7 +540,7 @@ public class KwScrapParser {
 			
 		} else if ( "9".equals ( jxp.getAttribute ( "//CAPTCHAOPTION", "VALUE") ) ) {
 			
-			scrapResult.setResponseType ( 4 );
+			scrapResult.setResponseType ( KwScrapClient.RESPONSE_TYPE_IMAGESOUND );
 			
 			byte[] imageBytes = null;
 			
@@ -583,7 +583,7 @@ public class KwScrapParser {
 		
 		if ( scrapResult == null ) {
 			scrapResult = new KwScrapResult ();
-			scrapResult.setResponseType ( 1 );
+			scrapResult.setResponseType ( KwScrapClient.RESPONSE_TYPE_RESULT );
 			scrapResult.setResult ( result );
 			scrapResult.setErrorCode ( errorCode );
 			scrapResult.setErrorMessage ( errorMessage );
@@ -611,7 +611,7 @@ public class KwScrapParser {
 		try {
 			
 			// requestDataType이 2이면 10자리 길이 헤더를 붙임
-			if ( requestDataType == 2 ) {
+			if ( requestDataType == KwScrapClient.REQUEST_DATA_TYPE_HEADLENGTH_XML ) {
 				// The length header counts its own 10 characters. For example, a 250-byte UTF-8
 				// body gives "260", which addChar pads with "0" to 10 characters in front of the
 				// XML.

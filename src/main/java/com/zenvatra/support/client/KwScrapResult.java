@@ -211,7 +211,7 @@ public class KwScrapResult implements Serializable {
 
 	public int getResponseType(){
 		// A responseType never set (0) is reported as 1, so callers never see 0.
-		return (this.responseType == 0) ? 1 : this.responseType;
+		return (this.responseType == 0) ? KwScrapClient.RESPONSE_TYPE_RESULT : this.responseType;
 	}
 	
 	/**
@@ -219,11 +219,11 @@ public class KwScrapResult implements Serializable {
 	 * scraping result.
 	 */
 	public String getResponseTypeName(){
-		if(this.responseType == 2)
+		if(this.responseType == KwScrapClient.RESPONSE_TYPE_IMAGE)
 			return "자동입력방지문자 이미지";
-		if(this.responseType == 3)
+		if(this.responseType == KwScrapClient.RESPONSE_TYPE_SOUND)
 			return "자동입력방지문자 음성";
-		if(this.responseType == 4)
+		if(this.responseType == KwScrapClient.RESPONSE_TYPE_IMAGESOUND)
 			return "자동입력방지문자 이미지+음성";
 		return "스크래핑 결과";
 	}
