@@ -194,11 +194,11 @@ public abstract class AbstractParser {
 	 * 이하 함수들은 LISTLOOP 리스트를 ArrayList<Map> 으로 처리함. LISTLOOP 밑의 LIST 만 Map 에 담김.
 	 */
 	
-    static final List<String> skipKeyword = new ArrayList<String>(Arrays.asList(new String[] {
-            "SPECIALCODE", "MODULE", "SCRAPIP", "SCRAPPCNM", "TRANSKEY"}));
+    static final List<String> skipKeyword = new ArrayList<String>(Arrays.asList(
+            "SPECIALCODE", "MODULE", "SCRAPIP", "SCRAPPCNM", "TRANSKEY"));
 	
 	protected static Map<String, Object> xmlToJsonMap(JXParser jxp) throws JaxenException{
-		return xmlToJsonMap(jxp, new ArrayList<String>(Arrays.asList(new String[] {"LISTLOOP"})));
+		return xmlToJsonMap(jxp, new ArrayList<String>(Arrays.asList("LISTLOOP")));
 	}
 	protected static Map<String, Object> xmlToJsonMap(JXParser jxp, List<String> loopNameList) throws JaxenException{
 		Map<String, Object> result = new HashMap<String, Object>();
