@@ -61,17 +61,13 @@ public class Parser0009_52 extends AbstractParser {
 		return map;
 	}
 
-	/**
-	 * The raw Map, List and HashMap types used below would otherwise raise unchecked warnings.
-	 */
-	@SuppressWarnings({ "unchecked" })
 	public Map<String, Object> xmlToMap2(JXParser jxp) throws Exception{
 
 		String VALUE_ATTRIBUTE_NAME = "VALUE";
 
 		// Top-level fields are put unconditionally. Each value is whatever getAttribute returns
 		// for the first matching node.
-		Map<String,Object> rtnMap = new HashMap();
+		Map<String,Object> rtnMap = new HashMap<String,Object>();
 
 		rtnMap.put("INQNORMALPE", jxp.getAttribute("//INQNORMALPE", VALUE_ATTRIBUTE_NAME));
 		rtnMap.put("ERRMSG", jxp.getAttribute("//ERRMSG", VALUE_ATTRIBUTE_NAME));
@@ -97,150 +93,150 @@ public class Parser0009_52 extends AbstractParser {
 		rtnMap.put("XMLFILEDATA2", jxp.getValue("//XMLFILEDATA2"));
 		rtnMap.put("ISSUEAREA", jxp.getAttribute("//ISSUEAREA", VALUE_ATTRIBUTE_NAME));
 
-		Element 	originalCopy = null;
-		Element 	copy = null;
-		Element 	copy2 = null;
+		Element 	parent = null;
+		Element 	parent2 = null;
+		Element 	child2 = null;
 		Element 	element = null;
-		List      list = null;
+		List<Map<String, Object>> list = null;
 		Element[] listElement = null;
-		Map       listMap = null;
-		Map       tmpMap = new HashMap<String, Object>();
-		Element[] listLoop = null;
-		List      list2 = null;
-		Map       tmpMap2 = null;
-		Map       listMap2 = null;
-		String  decrypt = null;
+		Map<String, Object> listMap = null;
+		Map<String, Object> tmpMap = new HashMap<String, Object>();
+		Element[] listElement2 = null;
+		List<Map<String, Object>> list2 = null;
+		Map<String, Object> tmpMap2 = null;
+		Map<String, Object> listMap2 = null;
+		String  dec = null;
 
 		/** 원부등본*/
-		originalCopy = jxp.getElement("//ORIGINALCOPY");
+		parent = jxp.getElement("//ORIGINALCOPY");
 
 		// A fresh map per section keeps ORIGINALCOPY, ABSTRACTCOPY and FILEINFOLIST from sharing
 		// entries.
 		tmpMap = new HashMap<String, Object>();
 
-		if (originalCopy != null) {
+		if (parent != null) {
 			/** 차량번호*/
-			element = jxp.getElement(originalCopy, "CARREGNO");
+			element = jxp.getElement(parent, "CARREGNO");
 			// A missing child element is stored as "" rather than left out, so every listed key is
 			// present once the section exists.
 			tmpMap.put("CARREGNO", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 제원관리번호*/
-			element = jxp.getElement(originalCopy, "SPMNNO");
+			element = jxp.getElement(parent, "SPMNNO");
 			tmpMap.put("SPMNNO", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 차명*/
-			element = jxp.getElement(originalCopy, "CARNAME");
+			element = jxp.getElement(parent, "CARNAME");
 			tmpMap.put("CARNAME", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 형식*/
-			element = jxp.getElement(originalCopy, "CARMODEL");
+			element = jxp.getElement(parent, "CARMODEL");
 			tmpMap.put("CARMODEL", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 차대번호*/
-			element = jxp.getElement(originalCopy, "VINO");
+			element = jxp.getElement(parent, "VINO");
 			tmpMap.put("VINO", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 원동기형식*/
-			element = jxp.getElement(originalCopy, "MTRSFOMNM");
+			element = jxp.getElement(parent, "MTRSFOMNM");
 			tmpMap.put("MTRSFOMNM", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 용도*/
-			element = jxp.getElement(originalCopy, "CARUSE");
+			element = jxp.getElement(parent, "CARUSE");
 			tmpMap.put("CARUSE", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 연식*/
-			element = jxp.getElement(originalCopy, "MODELYEAR");
+			element = jxp.getElement(parent, "MODELYEAR");
 			tmpMap.put("MODELYEAR", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 색상*/
-			element = jxp.getElement(originalCopy, "COLOR");
+			element = jxp.getElement(parent, "COLOR");
 			tmpMap.put("COLOR", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 최초등록구분*/
-			element = jxp.getElement(originalCopy, "REGISTGUBUN");
+			element = jxp.getElement(parent, "REGISTGUBUN");
 			tmpMap.put("REGISTGUBUN", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 최초등록일*/
-			element = jxp.getElement(originalCopy, "FRSTREGDATE");
+			element = jxp.getElement(parent, "FRSTREGDATE");
 			tmpMap.put("FRSTREGDATE", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 세부유형*/
-			element = jxp.getElement(originalCopy, "DETAILTYPE");
+			element = jxp.getElement(parent, "DETAILTYPE");
 			tmpMap.put("DETAILTYPE", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 제작연월*/
-			element = jxp.getElement(originalCopy, "MAKEDATE");
+			element = jxp.getElement(parent, "MAKEDATE");
 			tmpMap.put("MAKEDATE", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 소유자성명*/
-			element = jxp.getElement(originalCopy, "MBERNAME");
+			element = jxp.getElement(parent, "MBERNAME");
 			tmpMap.put("MBERNAME", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 			// The raw value is replaced in the map by its decrypted form and then written back
 			// into the same element. Later reads of this document therefore return the decrypted
 			// value, not the original.
-			tmpMap.put("MBERNAME", decrypt = decrypt((String)tmpMap.get("MBERNAME")));
-			jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, decrypt);
+			tmpMap.put("MBERNAME", dec = decrypt((String)tmpMap.get("MBERNAME")));
+			jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, dec);
 
 			/** 소유자주민등록번호*/
-			element = jxp.getElement(originalCopy, "REGSENO");
+			element = jxp.getElement(parent, "REGSENO");
 			tmpMap.put("REGSENO", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
-			tmpMap.put("REGSENO", decrypt = decrypt((String)tmpMap.get("REGSENO")));
-			jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, decrypt);
+			tmpMap.put("REGSENO", dec = decrypt((String)tmpMap.get("REGSENO")));
+			jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, dec);
 
 			/** 사용본거지*/
-			element = jxp.getElement(originalCopy, "CARADDRESS");
+			element = jxp.getElement(parent, "CARADDRESS");
 			tmpMap.put("CARADDRESS", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
-			tmpMap.put("CARADDRESS", decrypt = decrypt((String)tmpMap.get("CARADDRESS")));
-			jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, decrypt);
+			tmpMap.put("CARADDRESS", dec = decrypt((String)tmpMap.get("CARADDRESS")));
+			jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, dec);
 
 			/** 보험가입유효일자*/
-			element = jxp.getElement(originalCopy, "INSVALIDDATE");
+			element = jxp.getElement(parent, "INSVALIDDATE");
 			tmpMap.put("INSVALIDDATE", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 최종 변경상세*/
-			copy = jxp.getElement(originalCopy, "DETAIL");
+			parent2 = jxp.getElement(parent, "DETAIL");
 
 			// DETAIL is added only when DETAIL/LISTLOOP exists. Otherwise ORIGINALCOPY carries no
 			// DETAIL key.
 			tmpMap2 = new HashMap<String, Object>();
 
-			if (copy != null &&  jxp.getElement(copy, "LISTLOOP") != null) {
-				copy = jxp.getElement(copy, "LISTLOOP");
+			if (parent2 != null &&  jxp.getElement(parent2, "LISTLOOP") != null) {
+				parent2 = jxp.getElement(parent2, "LISTLOOP");
 
 				list2 = new ArrayList<Map<String,Object>>();
-				listLoop = jxp.getElements(copy, "LIST");
+				listElement2 = jxp.getElements(parent2, "LIST");
 
 				// One map per LIST element, added in document order.
-				for (int j = 0; j < listLoop.length; j++) {
+				for (int j = 0; j < listElement2.length; j++) {
 					listMap2 = new HashMap<String, Object>();
 
 					/** 주번*/
-					copy2 = jxp.getElement(listLoop[j], "MAINNO");
-					listMap2.put("MAINNO", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "MAINNO");
+					listMap2.put("MAINNO", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 					/** 부번*/
-					copy2 = jxp.getElement(listLoop[j], "SUBNO");
-					listMap2.put("SUBNO", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "SUBNO");
+					listMap2.put("SUBNO", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 					/** 변경내용*/
-					copy2 = jxp.getElement(listLoop[j], "DESINFO");
-					listMap2.put("DESINFO", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "DESINFO");
+					listMap2.put("DESINFO", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 					/** 소유자주민등록번호*/
-					copy2 = jxp.getElement(listLoop[j], "REGSENO");
-					listMap2.put("REGSENO", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "REGSENO");
+					listMap2.put("REGSENO", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 					// The same decrypt-and-write-back step applies to each detail row's REGSENO.
-					listMap2.put("REGSENO", decrypt = decrypt((String)listMap2.get("REGSENO")));
-					jxp.setAttribute(copy2, VALUE_ATTRIBUTE_NAME, decrypt);
+					listMap2.put("REGSENO", dec = decrypt((String)listMap2.get("REGSENO")));
+					jxp.setAttribute(child2, VALUE_ATTRIBUTE_NAME, dec);
 
 					/** 등록일*/
-					copy2 = jxp.getElement(listLoop[j], "REGDATE");
-					listMap2.put("REGDATE", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "REGDATE");
+					listMap2.put("REGDATE", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 					/** 접수번호*/
-					copy2 = jxp.getElement(listLoop[j], "ACCEPTNO");
-					listMap2.put("ACCEPTNO", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "ACCEPTNO");
+					listMap2.put("ACCEPTNO", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 
 					list2.add(listMap2);
@@ -257,13 +253,13 @@ public class Parser0009_52 extends AbstractParser {
 		}
 
 		/** 말소사항*/
-		originalCopy = jxp.getElement("//ABSTRACTCOPY/LISTLOOP");
+		parent = jxp.getElement("//ABSTRACTCOPY/LISTLOOP");
 
 		tmpMap = new HashMap<String, Object>();
 
-		if (originalCopy != null) {
+		if (parent != null) {
 			list = new ArrayList<Map<String,Object>>();
-			listElement = jxp.getElements(originalCopy, "LIST");
+			listElement = jxp.getElements(parent, "LIST");
 
 			for (int i = 0; i < listElement.length; i++) {
 				listMap = new HashMap<String, Object>();
@@ -281,38 +277,38 @@ public class Parser0009_52 extends AbstractParser {
 				listMap.put("MRTENAME", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 				// Name and address fields in each row are decrypted and written back to the
 				// element. Amounts and dates are copied as read.
-				listMap.put("MRTENAME", decrypt = decrypt((String)listMap.get("MRTENAME")));
-				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, decrypt);
+				listMap.put("MRTENAME", dec = decrypt((String)listMap.get("MRTENAME")));
+				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, dec);
 
 				/** 저당권자주소*/
 				element = jxp.getElement(listElement[i], "MRTEADDRESS");
 				listMap.put("MRTEADDRESS", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
-				listMap.put("MRTEADDRESS", decrypt = decrypt((String)listMap.get("MRTEADDRESS")));
-				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, decrypt);
+				listMap.put("MRTEADDRESS", dec = decrypt((String)listMap.get("MRTEADDRESS")));
+				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, dec);
 
 				/** 차주*/
 				element = jxp.getElement(listElement[i], "OWNERNAME");
 				listMap.put("OWNERNAME", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
-				listMap.put("OWNERNAME", decrypt = decrypt((String)listMap.get("OWNERNAME")));
-				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, decrypt);
+				listMap.put("OWNERNAME", dec = decrypt((String)listMap.get("OWNERNAME")));
+				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, dec);
 
 				/** 차주주소*/
 				element = jxp.getElement(listElement[i], "OWNERADDRESS");
 				listMap.put("OWNERADDRESS", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
-				listMap.put("OWNERADDRESS", decrypt = decrypt((String)listMap.get("OWNERADDRESS")));
-				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, decrypt);
+				listMap.put("OWNERADDRESS", dec = decrypt((String)listMap.get("OWNERADDRESS")));
+				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, dec);
 
 				/** 채무자*/
 				element = jxp.getElement(listElement[i], "DEBTRNAME");
 				listMap.put("DEBTRNAME", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
-				listMap.put("DEBTRNAME", decrypt = decrypt((String)listMap.get("DEBTRNAME")));
-				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, decrypt);
+				listMap.put("DEBTRNAME", dec = decrypt((String)listMap.get("DEBTRNAME")));
+				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, dec);
 
 				/** 채무자주소*/
 				element = jxp.getElement(listElement[i], "DEBTRADDRESS");
 				listMap.put("DEBTRADDRESS", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
-				listMap.put("DEBTRADDRESS", decrypt = decrypt((String)listMap.get("DEBTRADDRESS")));
-				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, decrypt);
+				listMap.put("DEBTRADDRESS", dec = decrypt((String)listMap.get("DEBTRADDRESS")));
+				jxp.setAttribute(element, VALUE_ATTRIBUTE_NAME, dec);
 
 				/** 채권금액*/
 				element = jxp.getElement(listElement[i], "CDITAMT");
@@ -327,38 +323,38 @@ public class Parser0009_52 extends AbstractParser {
 				listMap.put("TRMNATDATE", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 				/** 기타사항*/
-				copy = jxp.getElement(listElement[i], "ABSDETAIL");
+				parent2 = jxp.getElement(listElement[i], "ABSDETAIL");
 
 				tmpMap2 = new HashMap<String, Object>();
 
-				if (copy != null &&  jxp.getElement(copy, "LISTLOOP") != null) {
-					copy = jxp.getElement(copy, "LISTLOOP");
+				if (parent2 != null &&  jxp.getElement(parent2, "LISTLOOP") != null) {
+					parent2 = jxp.getElement(parent2, "LISTLOOP");
 
 					list2 = new ArrayList<Map<String,Object>>();
-					listLoop = jxp.getElements(copy, "LIST");
+					listElement2 = jxp.getElements(parent2, "LIST");
 
 					// Only this inner list is checked for a null or empty result before looping.
 					// When LIST is empty, ABSDETAIL still gets a LISTLOOP entry, holding the empty
 					// list created just above.
-					if(listLoop != null && listLoop.length > 0){
-						for (int j = 0; j < listLoop.length; j++) {
+					if(listElement2 != null && listElement2.length > 0){
+						for (int j = 0; j < listElement2.length; j++) {
 							listMap2 = new HashMap<String, Object>();
 
 							/** 주번*/
-							copy2 = jxp.getElement(listLoop[j], "MAINNO");
-							listMap2.put("MAINNO", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+							child2 = jxp.getElement(listElement2[j], "MAINNO");
+							listMap2.put("MAINNO", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 							/** 구분*/
-							copy2 = jxp.getElement(listLoop[j], "GUBUN");
-							listMap2.put("GUBUN", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+							child2 = jxp.getElement(listElement2[j], "GUBUN");
+							listMap2.put("GUBUN", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 							/** 변경내용*/
-							copy2 = jxp.getElement(listLoop[j], "DESINFO");
-							listMap2.put("DESINFO", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+							child2 = jxp.getElement(listElement2[j], "DESINFO");
+							listMap2.put("DESINFO", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 							/** 등록일*/
-							copy2 = jxp.getElement(listLoop[j], "REGDATE");
-							listMap2.put("REGDATE", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+							child2 = jxp.getElement(listElement2[j], "REGDATE");
+							listMap2.put("REGDATE", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 							list2.add(listMap2);
 						}
@@ -367,10 +363,10 @@ public class Parser0009_52 extends AbstractParser {
 						tmpMap2 = new HashMap<String, Object>();
 
 						if (tmpElement != null &&  jxp.getElement(tmpElement, "LISTLOOP") != null) {
-							copy = jxp.getElement(tmpElement, "LISTLOOP");
+							parent2 = jxp.getElement(tmpElement, "LISTLOOP");
 
 							list2 = new ArrayList<Map<String,Object>>();
-							listLoop = jxp.getElements(copy, "LIST");
+							listElement2 = jxp.getElements(parent2, "LIST");
 						}
 					}
 
@@ -382,36 +378,36 @@ public class Parser0009_52 extends AbstractParser {
 				}
 
 				/** 공동담보 전체정보*/
-				copy = jxp.getElement(listElement[i], "JOINSAVE");
+				parent2 = jxp.getElement(listElement[i], "JOINSAVE");
 
 				// JOINSAVE is read on its own for every row, whatever ABSDETAIL held. A fresh map
 				// keeps rows from sharing nested data.
 				tmpMap2 = new HashMap<String, Object>();
 
-				if (copy != null &&  jxp.getElement(copy, "LISTLOOP") != null) {
-					copy = jxp.getElement(copy, "LISTLOOP");
+				if (parent2 != null &&  jxp.getElement(parent2, "LISTLOOP") != null) {
+					parent2 = jxp.getElement(parent2, "LISTLOOP");
 
 					list2 = new ArrayList<Map<String,Object>>();
-					listLoop = jxp.getElements(copy, "LIST");
+					listElement2 = jxp.getElements(parent2, "LIST");
 
-					for (int j = 0; j < listLoop.length; j++) {
+					for (int j = 0; j < listElement2.length; j++) {
 						listMap2 = new HashMap<String, Object>();
 
 						/** 구분*/
-						copy2 = jxp.getElement(listLoop[j], "KIND");
-						listMap2.put("KIND", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+						child2 = jxp.getElement(listElement2[j], "KIND");
+						listMap2.put("KIND", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 						/** 차량등록번호*/
-						copy2 = jxp.getElement(listLoop[j], "CARNO");
-						listMap2.put("CARNO", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+						child2 = jxp.getElement(listElement2[j], "CARNO");
+						listMap2.put("CARNO", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 						/** 대출일*/
-						copy2 = jxp.getElement(listLoop[j], "ESTBSDATE");
-						listMap2.put("ESTBSDATE", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+						child2 = jxp.getElement(listElement2[j], "ESTBSDATE");
+						listMap2.put("ESTBSDATE", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 						/** 해제일*/
-						copy2 = jxp.getElement(listLoop[j], "ERSRDATE");
-						listMap2.put("ERSRDATE", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+						child2 = jxp.getElement(listElement2[j], "ERSRDATE");
+						listMap2.put("ERSRDATE", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 						list2.add(listMap2);
 					}
@@ -432,71 +428,71 @@ public class Parser0009_52 extends AbstractParser {
 		}
 
 		/** 첨부파일 정보*/
-		originalCopy = jxp.getElement("//FILEINFOLIST");
+		parent = jxp.getElement("//FILEINFOLIST");
 
 		tmpMap = new HashMap<String, Object>();
 
 		// FILEINFOLIST, like the other sections, is added only when the element is present.
-		if (originalCopy != null) {
+		if (parent != null) {
 			/** 총파일개수*/
-			element = jxp.getElement(originalCopy, "FILECOUNT");
+			element = jxp.getElement(parent, "FILECOUNT");
 			tmpMap.put("FILECOUNT", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 입력디렉토리*/
-			element = jxp.getElement(originalCopy, "INFILEPATH");
+			element = jxp.getElement(parent, "INFILEPATH");
 			tmpMap.put("INFILEPATH", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 서버디렉토리*/
-			element = jxp.getElement(originalCopy, "SVRFILEPATH");
+			element = jxp.getElement(parent, "SVRFILEPATH");
 			tmpMap.put("SVRFILEPATH", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 복호화파일명*/
-			element = jxp.getElement(originalCopy, "RTNCHKFILENAME");
+			element = jxp.getElement(parent, "RTNCHKFILENAME");
 			tmpMap.put("RTNCHKFILENAME", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 파일 전송 성공여부*/
-			element = jxp.getElement(originalCopy, "RTNCHKFILETRANSYN");
+			element = jxp.getElement(parent, "RTNCHKFILETRANSYN");
 			tmpMap.put("RTNCHKFILETRANSYN", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 파일 에러메시지*/
-			element = jxp.getElement(originalCopy, "FILEERRMSG");
+			element = jxp.getElement(parent, "FILEERRMSG");
 			tmpMap.put("FILEERRMSG", (element == null ? "" : jxp.getAttribute(element, VALUE_ATTRIBUTE_NAME)));
 
 			/** 파일 저장정보*/
-			copy = jxp.getElement(originalCopy, "FILELIST");
+			parent2 = jxp.getElement(parent, "FILELIST");
 
 			tmpMap2 = new HashMap<String, Object>();
 
 			// FILELIST is added only when it has a LISTLOOP child. Each LIST becomes one map in
 			// document order.
-			if (copy != null &&  jxp.getElement(copy, "LISTLOOP") != null) {
-				copy = jxp.getElement(copy, "LISTLOOP");
+			if (parent2 != null &&  jxp.getElement(parent2, "LISTLOOP") != null) {
+				parent2 = jxp.getElement(parent2, "LISTLOOP");
 
 				list2 = new ArrayList<Map<String,Object>>();
-				listLoop = jxp.getElements(copy, "LIST");
+				listElement2 = jxp.getElements(parent2, "LIST");
 
-				for (int j = 0; j < listLoop.length; j++) {
+				for (int j = 0; j < listElement2.length; j++) {
 					listMap2 = new HashMap<String, Object>();
 
 					/** 파일명 */
-					copy2 = jxp.getElement(listLoop[j], "FILENAME");
-					listMap2.put("FILENAME", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "FILENAME");
+					listMap2.put("FILENAME", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 					/** 임시파일명*/
-					copy2 = jxp.getElement(listLoop[j], "TMPFILENAME");
-					listMap2.put("TMPFILENAME", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "TMPFILENAME");
+					listMap2.put("TMPFILENAME", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 					/** 클라이언트 전송 성공여부*/
-					copy2 = jxp.getElement(listLoop[j], "TRANSLSAYN");
-					listMap2.put("TRANSLSAYN", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "TRANSLSAYN");
+					listMap2.put("TRANSLSAYN", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 					/** 서버 전송 성공여부*/
-					copy2 = jxp.getElement(listLoop[j], "TRANSSVRYN");
-					listMap2.put("TRANSSVRYN", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "TRANSSVRYN");
+					listMap2.put("TRANSSVRYN", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 					/** 파일용량*/
-					copy2 = jxp.getElement(listLoop[j], "SIZE");
-					listMap2.put("SIZE", (copy2 == null ? "" : jxp.getAttribute(copy2, VALUE_ATTRIBUTE_NAME)));
+					child2 = jxp.getElement(listElement2[j], "SIZE");
+					listMap2.put("SIZE", (child2 == null ? "" : jxp.getAttribute(child2, VALUE_ATTRIBUTE_NAME)));
 
 					list2.add(listMap2);
 				}
