@@ -35,8 +35,6 @@ public class Parser0006_3 extends AbstractParser {
 	@Override
 	public Map<String, Object> xmlToMap(JXParser jxp) throws Exception {
 		
-		String VALUE_ATTRIBUTE_NAME = "VALUE";
-		
 		Map<String, Object> rtnMap = new HashMap<String, Object>();
 		
 		ParserUtil.setRtnMap(rtnMap, jxp, "SPECIALCODE");
@@ -57,14 +55,12 @@ public class Parser0006_3 extends AbstractParser {
 		ParserUtil.setRtnMap(rtnMap, jxp, "TRANSKEY");						
 		
 		Element parent = null;
-		Element child = null;
 		List<Map<String, Object>> list = null;
 		Element[] listElement = null;
 		Map<String, Object> listMap = null;
 		Map<String, Object> tmpMap = new HashMap<String, Object>();
 		
 		Element parent2 = null;
-		Element child2 = null;
 		Element[] listElement2 = null;
 		List<Map<String, Object>> list2 = null;
 		Map<String, Object> tmpMap2 = null;

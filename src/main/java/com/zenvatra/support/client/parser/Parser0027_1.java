@@ -102,7 +102,7 @@ public class Parser0027_1 extends AbstractParser {
 			for(int i = 0; i < kindElements.length; i++){
 				itemElements = jxp.getElements(kindElements[i], "리스트");						 		
 				// A 피해구분 with no 리스트 children, or with an empty VALUE, adds no rows. A missing
-				// VALUE is not skipped here; line 98 turns it into "".
+				// VALUE is not skipped here; the damageType read below turns it into "".
 				if(itemElements.length == 0 || "".equals(jxp.getAttribute(kindElements[i], VALUE_ATTRIBUTE_NAME))) continue;
 				
 				// Every row under this 피해구분 shares this label, so it is read once, outside the row
