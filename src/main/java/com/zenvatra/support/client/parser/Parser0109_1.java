@@ -18,8 +18,7 @@ public class Parser0109_1 extends AbstractParser {
 
     @Override
     public Map<String, Object> xmlToMap(JXParser jxp) throws Exception {
-        Map<String, Object> map = xmlToJsonMap(jxp);
-        return map;
+        return xmlToJsonMap(jxp);
     }
 
 }

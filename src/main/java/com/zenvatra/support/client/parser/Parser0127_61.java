@@ -19,8 +19,7 @@ public class Parser0127_61 extends AbstractParser {
 	public void validateResponse(Map<String, Object> resMap) throws Exception {
 		String ERRMSG = (String) resMap.get("ERRMSG");
 		
-		String INQNORMALPE = ((String) resMap.get("INQNORMALPE"));
-		if (!"P".equals(INQNORMALPE)) {
+		if (!"P".equals((String) resMap.get("INQNORMALPE"))) {
 			throw new Exception(ERRMSG != null && !"".equals(ERRMSG) ? ERRMSG : "스크래핑 중 오류가 발생하였습니다.");
 		}
 	}
